@@ -1,0 +1,37 @@
+package com.leo.litang.main
+
+import com.leo.litang.view.TimePickerView
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Bound reference to MainActivity's pvLiuNianTime property; the getter and setter go through the
+ * receiver.
+ */
+internal class PvLiuNianTimeReference(activity: MainActivity) : MutablePropertyReference0(activity) {
+    override fun get(): Any? {
+        return (receiver as MainActivity).pvLiuNianTime
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(MainActivity::class.java)
+    }
+
+    override fun getName(): String {
+        return "pvLiuNianTime"
+    }
+
+    override fun getSignature(): String {
+        return "getPvLiuNianTime()Lcom/leo/litang/view/TimePickerView;"
+    }
+
+
+    /**
+     * The cast throws on null or on anything that is not a TimePickerView.
+     */
+    override fun set(value: Any?) {
+        (receiver as MainActivity).pvLiuNianTime = value as TimePickerView
+    }
+
+}
