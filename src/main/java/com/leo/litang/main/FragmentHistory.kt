@@ -45,7 +45,7 @@ class FragmentHistory : ListFragment2<HistoryAdapter>() {
         setRefreshComplete()
         val items = Items()
         // A refresh reuses the current search text, so the list stays filtered.
-        items += accessor.getUser(etName.text.toString())
+        items.addAll(accessor.getUser(etName.text.toString()))
         setItems(items)
     }
 
@@ -76,7 +76,7 @@ class FragmentHistory : ListFragment2<HistoryAdapter>() {
                     // When nothing matches, the shown rows are removed instead of being replaced.
                     removeRangeItemsInScope(0, 2000)
                 } else {
-                    items += accessor.getUser(etName.text.toString())
+                    items.addAll(accessor.getUser(etName.text.toString()))
                     setItems(items)
                 }
             }
@@ -100,7 +100,7 @@ class FragmentHistory : ListFragment2<HistoryAdapter>() {
         if (list.isEmpty()) {
             showNoDataErrorMsg("暂无历史命盘")
         } else {
-            items += list
+            items.addAll(list)
             setItems(items)
         }
     }

@@ -18,7 +18,7 @@ internal class MainActivityDialogReference(activity: MainActivity) : MutableProp
         return Reflection.getOrCreateKotlinClass(MainActivity::class.java)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "dialog"
     }
 

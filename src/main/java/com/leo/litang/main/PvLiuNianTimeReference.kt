@@ -18,7 +18,7 @@ internal class PvLiuNianTimeReference(activity: MainActivity) : MutablePropertyR
         return Reflection.getOrCreateKotlinClass(MainActivity::class.java)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pvLiuNianTime"
     }
 

@@ -18,7 +18,7 @@ internal class PvLiuYueTimeReference(activity: MainActivity) : MutablePropertyRe
         return Reflection.getOrCreateKotlinClass(MainActivity::class.java)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pvLiuYueTime"
     }
 

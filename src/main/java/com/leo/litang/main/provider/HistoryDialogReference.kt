@@ -18,7 +18,7 @@ internal class HistoryDialogReference(provider: HistoryProvider) : MutableProper
         return Reflection.getOrCreateKotlinClass(HistoryProvider::class.java)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "dialog"
     }
 
