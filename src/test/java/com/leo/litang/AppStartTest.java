@@ -44,9 +44,9 @@ public class AppStartTest {
         Activity welcome = Robolectric.buildActivity(launcher, launch).setup().get();
 
         Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        TestSupport.waitFor(() -> welcome.isFinishing()
+                && (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
         assertEquals(BaZiMainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
 
         Activity form = Robolectric.buildActivity(BaZiMainActivity.class, next[0]).setup().get();
         StringBuilder shown = new StringBuilder();
