@@ -5,7 +5,9 @@ import android.database.Cursor
 
 import com.leo.litang.DbHelper
 import com.leo.litang.model.BaziModel
+import com.leo.litang.model.BaziOfMonthModel
 import com.leo.litang.model.LiuNianDetailModel
+import com.leo.litang.model.UserModel
 import com.leo.litang.model.ZangGanModel
 import com.leo.litang.utils.simple
 import com.leo.litang.utils.stat
@@ -312,6 +314,27 @@ class DbAccessor(ctx: Context) {
         }
         return null
 
+    }
+
+    fun getBaziOfMonthModelList(userModel : UserModel) : MutableList<BaziOfMonthModel> {
+        val db = DbHelper.getInstance(mContext!!).myDataBase
+        var list = ArrayList<BaziOfMonthModel>()
+        var cursor : Cursor? = null
+        try {
+            // Month compares as a number, so "05" finds the row of 5.
+            cursor = db!!.rawQuery("SELECT Yunshi, Jianyi, Yanse, Fangwei, Yueling, Qinggan, Caiyun, Xiangshen, Jiankang from baziofmonth where Month = ?", arrayOf(userModel.month))
+            while (cursor.moveToNext()) {
+                list.add(BaziOfMonthModel(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6),
+                        cursor.getString(7), cursor.getString(8)))
+            }
+        } catch (e: Throwable) {
+        } finally {
+            if(cursor != null){
+                cursor.close()
+            }
+        }
+        return list
     }
 
 }

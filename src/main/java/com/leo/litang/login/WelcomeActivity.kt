@@ -28,10 +28,10 @@ class WelcomeActivity : BaseActivity() {
                 accessor.getSolarBazi(
                     BaziModel().also {
                         // 起始年份
-                        it.startNowYear = "1981"
-                        it.startNowMoon = "6"
-                        it.male = "5"
-                        it.gender = "卯"
+                        it.solarYear = "1981"
+                        it.solarMonth = "6"
+                        it.solarDay = "5"
+                        it.hourEarthyBranches = "卯"
                     }
                 )
             }.start()

@@ -14,7 +14,7 @@ class HistoryActivity : BaseActivity() {
     }
 
     override fun init() {
-        toolbar.title = "历史命盘"
+        toolbar.setTitle("历史命盘")
         // replace keeps one FragmentHistory in flContent, and the commit is not refused after
         // state has been saved.
         supportFragmentManager.beginTransaction().replace(R.id.flContent, FragmentHistory.newInstance()).commitAllowingStateLoss()

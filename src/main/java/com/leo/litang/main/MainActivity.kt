@@ -52,14 +52,14 @@ class MainActivity : BaseActivity() {
     private val calendarYear: Calendar
     private val currentYear: Calendar
     private val calendarMonth: Calendar
-    private lateinit var accessor: DbAccessor
+    internal lateinit var accessor: DbAccessor
     private var male: Int = 0
-    private var time: Long = 0
+    internal var time: Long = 0
     private var name: String? = null
     private lateinit var tips: TipsBaseDialog
     private var mHandler: Handler
-    private lateinit var pvLiuYueTime: TimePickerView
-    private lateinit var pvLiuNianTime: TimePickerView
+    internal lateinit var pvLiuYueTime: TimePickerView
+    internal lateinit var pvLiuNianTime: TimePickerView
     private var pageLiuNian: Int = 0
     private lateinit var adapter: MyViewPagerAdapter
     private var hourCanggan: ZangGanModel? = null
@@ -68,8 +68,8 @@ class MainActivity : BaseActivity() {
     private var yearCanggan: ZangGanModel? = null
     private lateinit var liuyueExplanation: List<String?>
     private lateinit var liuNianExplanation: List<String?>
-    private lateinit var userModel: UserModel
-    private lateinit var dialog: AlertDialog
+    internal lateinit var userModel: UserModel
+    internal lateinit var dialog: AlertDialog
 
     init {
         calendarYear = Calendar.getInstance()
@@ -182,14 +182,12 @@ class MainActivity : BaseActivity() {
 
     private fun getLiuYueTime(date: Date): String {
         //可根据需要自行截取数据显示
-        this.time = date.time
         Log.d("getTime()", "choice date millis: " + date.time)
         return SimpleDateFormat("yyyy年MM月").format(date)
     }
 
     private fun getLiuNianTime(date: Date): String {
         //可根据需要自行截取数据显示
-        this.time = date.time
         Log.d("getTime()", "choice date millis: " + date.time)
         return SimpleDateFormat("yyyy年").format(date)
     }
@@ -247,7 +245,7 @@ class MainActivity : BaseActivity() {
             userModel.month = DateUtils.getTimeString(time, "MM")
             userModel.day = DateUtils.getTimeString(time, "dd")
             userModel.hour = DateUtils.getTimeString(time, "HH")
-            userModel.month = DateUtils.getTimeString(time, "MM")
+            userModel.minute = DateUtils.getTimeString(time, "mm")
             userModel.male = male
         }
 
@@ -283,6 +281,7 @@ class MainActivity : BaseActivity() {
                 this@MainActivity.dialog.dismiss()
             }
         }
+        tvSave.setOnClickListener(MainActivitySaveClickListener(this))
     }
 
     override fun onDestroy() {
@@ -563,8 +562,10 @@ class MainActivity : BaseActivity() {
         tips.showLoadingDialog("正在加载中")
         // The database query runs off the main thread, and the views are updated through mHandler,
         // which was created when the activity was constructed. Only the first model of the list is
-        // shown, and a null first entry leaves the views untouched.
+        // shown, and a null first entry leaves the views untouched. MainActivityInitTask runs first
+        // on the same thread, so the accessor is set and the database open before the query.
         val thread1 = Thread {
+            MainActivityInitTask(this).run()
             val baziOfMonthModelList = accessor.getBaziOfMonthModelList(userModel)
             mHandler?.let {
                 baziOfMonthModelList[0]?.let { model ->

@@ -16,10 +16,10 @@ internal class MainActivityInitTask(private val mainActivity: MainActivity) : Ru
         // The hour is read as "HH" (0 to 23, e.g. 14 for 2 pm) and converted to an earthly branch
         // before the lookup.
         val solarBazi = mainActivity.accessor.getSolarBazi(BaziModel(
-                year = mainActivity.userModel.year,
-                month = mainActivity.userModel.month,
-                day = mainActivity.userModel.day,
-                hour = BaziUtil.getHourEarthyBranches(DateUtils.getTimeString(mainActivity.time, "HH").toInt())))
+                solarYear = mainActivity.userModel.year,
+                solarMonth = mainActivity.userModel.month,
+                solarDay = mainActivity.userModel.day,
+                hourEarthyBranches = BaziUtil.getHourEarthyBranches(DateUtils.getTimeString(mainActivity.time, "HH").toInt())))
         if (solarBazi == null) {
             stat(mainActivity, "暂无结果")
             // The toast is posted to the UI thread because run() is not assumed to be on it.

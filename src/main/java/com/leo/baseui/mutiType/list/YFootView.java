@@ -118,7 +118,7 @@ public class YFootView extends LinearLayout {
                         // With 20 items, this fires when the last attached child is at position
                         // 19; an adapter must be set before scrolling.
                         if (lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1) {
-                            if (newState == SCROLL_STATE_IDLE) {
+                            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 refreshMore();
                                 if (mOnMoreListener != null) {
                                     mOnMoreListener.getMore();
