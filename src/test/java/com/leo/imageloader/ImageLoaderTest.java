@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.leo.litang.TestSupport;
 import com.leo.litang.utils.UtilsKt;
 
@@ -42,13 +43,18 @@ public class ImageLoaderTest {
         return file;
     }
 
-    /** Loads the file into a new ImageView as the app's ImageView.show does; returns the bitmap drawn. */
+    /** Loads the file into a new ImageView as the app's ImageView.show does; returns what it shows. */
     private static Bitmap show(LinearLayout root, File file, ImageConfig.Builder builder) {
         final ImageView view = new ImageView(root.getContext());
         root.addView(view, new LinearLayout.LayoutParams(40, 40));
         UtilsKt.show(view, file.getAbsolutePath(), builder);
-        TestSupport.waitFor(() -> view.getDrawable() instanceof GlideBitmapDrawable);
-        return ((GlideBitmapDrawable) view.getDrawable()).getBitmap();
+        // Decoding runs on Glide's threads; the result is posted to the main looper.
+        TestSupport.waitFor(() -> view.getDrawable() != null);
+        Bitmap shown = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Drawable drawable = view.getDrawable();
+        drawable.setBounds(0, 0, 40, 40);
+        drawable.draw(new Canvas(shown));
+        return shown;
     }
 
     @Test

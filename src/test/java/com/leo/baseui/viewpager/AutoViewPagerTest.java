@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.leo.litang.main.adapter.MyViewPagerAdapter;
@@ -25,6 +28,17 @@ public class AutoViewPagerTest {
 
     private static void waitMillis(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets a page scroll end: Robolectric draws no frames by itself, and ViewPager moves its pages
+     * only when drawn, so two frames are drawn once the scroll's time has passed.
+     */
+    private static void settle(View root) {
+        waitMillis(1000);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        root.draw(canvas);
+        root.draw(canvas);
     }
 
     private static void touch(AutoViewPager pager, int action) {
@@ -69,6 +83,7 @@ public class AutoViewPagerTest {
         waitMillis(4000);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, marked(indicator));
+        settle(root);
 
         touch(pager, MotionEvent.ACTION_DOWN);
         waitMillis(12000);
@@ -77,7 +92,8 @@ public class AutoViewPagerTest {
         touch(pager, MotionEvent.ACTION_UP);
         waitMillis(4000);
         assertEquals(2, pager.getCurrentItem());
-        waitMillis(4000);
+        settle(root);
+        waitMillis(3000);
         // The endless pager goes past the last real page; the indicator wraps to the first icon.
         assertEquals(3, pager.getCurrentItem());
         assertEquals(0, marked(indicator));

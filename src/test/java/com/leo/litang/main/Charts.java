@@ -39,6 +39,7 @@ final class Charts {
             built = File.createTempFile("bazi", ".db");
             built.deleteOnExit();
             Files.copy(db.toPath(), built.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            DbHelper.getInstance(app).myDataBase.close();
             TestSupport.reset();
         } else {
             db.getParentFile().mkdirs();

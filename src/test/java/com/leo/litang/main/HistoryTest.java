@@ -11,13 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.leo.baseui.ptr.ChelunPtrRefresh;
 import com.leo.litang.R;
 import com.leo.litang.db.UserAccessor;
 import com.leo.litang.model.UserModel;
@@ -27,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -149,9 +154,26 @@ public class HistoryTest {
         idle();
         assertEquals(Arrays.asList("张三", "张小四"), names(history));
 
-        ((ChelunPtrRefresh) history.findViewById(R.id.clMulti_main_ptr_frame)).autoRefresh(true);
-        idle();
-        assertEquals(Arrays.asList("张三", "张小四"), names(history));
+        // a chart stored meanwhile shows up on refresh, under the same filter
+        store("张五", "2002", "03", "04", "05", 0);
+        pullDown(history.findViewById(R.id.clMulti_main_ptr_frame));
+        assertEquals(Arrays.asList("张三", "张小四", "张五"), names(history));
+    }
+
+    /** A finger drags the list down and lets go; the clock moves a frame per task until the header has slid back. */
+    private static void pullDown(View list) {
+        long start = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 60) {
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, 100, 100 + y, 0));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 700, 0));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            looper.runOneTask();
+        }
     }
 
     @Test
