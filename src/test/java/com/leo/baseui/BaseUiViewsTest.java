@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.leo.baseui.tabview.TabsView;
 import com.leo.baseui.toolbar.GBToolbar;
 import com.leo.baseui.ui.LoadingDataTipsView;
+import com.leo.litang.main.adapter.MyViewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,29 +55,7 @@ public class BaseUiViewsTest {
     @Test
     public void tabsFollowPagerAndTapsSelectPages() {
         final ViewPager pager = new ViewPager(activity);
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return 3;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page = new View(container.getContext());
-                container.addView(page);
-                return page;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        pager.setAdapter(new MyViewPagerAdapter(activity));
         TabsView tabs = new TabsView(activity);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -105,8 +81,8 @@ public class BaseUiViewsTest {
         selected.clear();
         container.getChildAt(2).performClick();
         idle();
-        // The tapped tab is reported (once by the tap, and again when the page it set arrives).
-        assertEquals(Collections.singleton("2日"), new HashSet<>(selected));
+        // Reported once: the page change the listener makes does not report the tab again.
+        assertEquals(Arrays.asList("2日"), selected);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, tabs.getCurrentPosition());
         TextView title = container.getChildAt(2).findViewById(R.id.clui_tab_title);

@@ -223,16 +223,17 @@ public class TabsView extends RelativeLayout {
      * 切换选中的tab
      */
     private void changeTabBackground(int position){
-        // Positions past the data are ignored. The listener is notified before the same-position
-        // check, so reselecting a tab still reports it.
+        // Positions past the data are ignored. Reselecting a tab still reports it; a new tab is
+        // reported once it is current, so the page change a listener makes does not report it again.
         if(position > dataList.size()-1){
             return;
         }
-        if(listener != null){
-            listener.onSelect(position,dataList.get(position));
+        if(currentPosition == position){
+            if(listener != null){
+                listener.onSelect(position,dataList.get(position));
+            }
+            return;
         }
-
-        if(currentPosition == position)return;
 
         // Comparing against the previous position decides whether to reveal the next or the
         // previous neighbour.
@@ -250,6 +251,9 @@ public class TabsView extends RelativeLayout {
             position = 0;
         }
         currentPosition = position;
+        if(listener != null){
+            listener.onSelect(position,dataList.get(position));
+        }
 
         TabsTextView tvTab = (TabsTextView) tabContainer.getChildAt(position).findViewById(R.id.clui_tab_title);
         if (tvTab != null) {

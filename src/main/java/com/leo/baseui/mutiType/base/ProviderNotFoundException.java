@@ -6,7 +6,6 @@ package com.leo.baseui.mutiType.base;
 public class ProviderNotFoundException extends RuntimeException {
 
     public ProviderNotFoundException(Class<?> clazz) {
-        super("Do you have registered the provider for {className}.class in the adapter/Items?"
-                .replace("{className}", clazz.getSimpleName()));
+        super("No ItemViewProvider is registered for " + clazz.getName());
     }
 }
