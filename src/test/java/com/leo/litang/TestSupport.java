@@ -3,13 +3,20 @@ package com.leo.litang;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.leo.litang.db.UserDataBaseHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +27,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestSupport {
 
+    private static File builtDatabase;
+
     private TestSupport() {
     }
 
@@ -27,6 +36,27 @@ public final class TestSupport {
         clear(EventBus.class, "defaultInstance");
         clear(DbHelper.class, "instance");
         clear(UserDataBaseHelper.class, "sPostTagDataBaseHelper");
+    }
+
+    /**
+     * A clean start whose data directory already holds the chart database: DbHelper builds it once
+     * per run and each later test gets a copy.
+     */
+    public static void resetWithDatabase() throws IOException {
+        reset();
+        Application app = RuntimeEnvironment.getApplication();
+        File db = app.getDatabasePath("bazi.db");
+        if (builtDatabase == null) {
+            DbHelper.getInstance(app).opendatabase();
+            builtDatabase = File.createTempFile("bazi", ".db");
+            builtDatabase.deleteOnExit();
+            Files.copy(db.toPath(), builtDatabase.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            DbHelper.getInstance(app).myDataBase.close();
+            reset();
+        } else {
+            db.getParentFile().mkdirs();
+            Files.copy(builtDatabase.toPath(), db.toPath());
+        }
     }
 
     private static void clear(Class<?> owner, String name) {

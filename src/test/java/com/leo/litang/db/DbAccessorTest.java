@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import com.leo.litang.DbHelper;
 import com.leo.litang.TestSupport;
 import com.leo.litang.model.BaziModel;
 import com.leo.litang.model.BaziOfMonthModel;
@@ -20,35 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbAccessorTest {
 
-    // Each test gets a fresh data directory: the database is built once and copied in.
-    private static File built;
-
     private DbAccessor accessor;
 
     @Before
     public void setUp() throws IOException {
-        TestSupport.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        File db = app.getDatabasePath("bazi.db");
-        if (built == null) {
-            DbHelper.getInstance(app).opendatabase();
-            built = File.createTempFile("bazi", ".db");
-            built.deleteOnExit();
-            Files.copy(db.toPath(), built.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        } else {
-            db.getParentFile().mkdirs();
-            Files.copy(built.toPath(), db.toPath());
-        }
-        accessor = new DbAccessor(app);
+        TestSupport.resetWithDatabase();
+        accessor = new DbAccessor(RuntimeEnvironment.getApplication());
     }
 
     private BaziModel bazi(String year, String month, String day, String hour) {

@@ -52,7 +52,7 @@ public class ChartScreenTest {
 
     @Before
     public void setUp() throws IOException {
-        Charts.reset();
+        TestSupport.resetWithDatabase();
     }
 
     private void openWuDay() {

@@ -3,48 +3,22 @@ package com.leo.litang.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.leo.litang.DbHelper;
 import com.leo.litang.R;
 import com.leo.litang.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Opens chart and history screens the way the app does; the chart database is built once per run. */
+/** Opens chart and history screens the way the app does; the chart database comes from TestSupport.resetWithDatabase(). */
 final class Charts {
 
-    private static File built;
-
     private Charts() {
-    }
-
-    /** A clean start whose data directory already holds the database DbHelper builds. */
-    static void reset() throws IOException {
-        TestSupport.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        File db = app.getDatabasePath("bazi.db");
-        if (built == null) {
-            DbHelper.getInstance(app).opendatabase();
-            built = File.createTempFile("bazi", ".db");
-            built.deleteOnExit();
-            Files.copy(db.toPath(), built.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            DbHelper.getInstance(app).myDataBase.close();
-            TestSupport.reset();
-        } else {
-            db.getParentFile().mkdirs();
-            Files.copy(built.toPath(), db.toPath());
-        }
     }
 
     static Activity host() {

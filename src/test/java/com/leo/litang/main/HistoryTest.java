@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.leo.litang.R;
+import com.leo.litang.TestSupport;
 import com.leo.litang.db.UserAccessor;
 import com.leo.litang.model.UserModel;
 
@@ -47,7 +48,7 @@ public class HistoryTest {
 
     @Before
     public void setUp() throws IOException {
-        Charts.reset();
+        TestSupport.resetWithDatabase();
         users = new UserAccessor(Charts.host());
     }
 
