@@ -226,7 +226,7 @@ class MainActivity : BaseActivity() {
         val string = intent.getStringExtra("string")
         userModel = UserModel()
         // A JSON UserModel means a stored record is being reopened. Its time is rebuilt from the
-        // year, month, day and hour fields in "yyyy-MM-dd HH" form, and the add button is hidden.
+        // year, month, day and hour fields in "yyyy-MM-dd HH" form, and ivAdd and tvSave are hidden.
         if (string != null) {
             userModel = Gson().fromJson(string, UserModel::class.java)
             val date = DateUtils.string2Date(
@@ -235,6 +235,7 @@ class MainActivity : BaseActivity() {
             )
             time = date.time/1000
             ivAdd.visibility = View.GONE
+            tvSave.visibility = View.GONE
             male = userModel.male
         } else {
             // This path expects the name extra, which the start overload taking time, name and
@@ -259,10 +260,10 @@ class MainActivity : BaseActivity() {
         initViews()
 
 
-        // Each tap builds a new dialog. The close button dismisses the dialog that was stored most
-        // recently.
+        // Each tap builds a new dialog of its own, which its close button dismisses; the dialog
+        // field stays the save listener's.
         ivAdd.setOnClickListener {
-            dialog = AlertDialog.Builder(it.context, R.style.Theme_Transparent).create()
+            val dialog = AlertDialog.Builder(it.context, R.style.Theme_Transparent).create()
             dialog.show()
             dialog.setContentView(R.layout.dialog_add)
             dialog.findViewById<RelativeLayout>(R.id.rl_cblc).setOnClickListener {
@@ -278,7 +279,7 @@ class MainActivity : BaseActivity() {
                 MingLiuActivity.start(this@MainActivity)
             }
             dialog.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-                this@MainActivity.dialog.dismiss()
+                dialog.dismiss()
             }
         }
         tvSave.setOnClickListener(MainActivitySaveClickListener(this))

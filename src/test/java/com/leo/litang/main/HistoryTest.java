@@ -5,11 +5,13 @@ import static com.leo.litang.main.Charts.drawn;
 import static com.leo.litang.main.Charts.idle;
 import static com.leo.litang.main.Charts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -98,13 +101,25 @@ public class HistoryTest {
         idle();
     }
 
+    /** Opens the add menu and closes it with 关闭. */
+    private static void openAndCloseAddMenu(MainActivity chart) {
+        click(chart, R.id.ivAdd);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(R.id.iv_close).performClick();
+        idle();
+        assertFalse(menu.isShowing());
+    }
+
     @Test
     public void saveAsksFirstStoresOnConfirmAndThenOpensHistory() {
         MainActivity chart = drawn(Charts.open("张三", 2000, 1, 1, 12, 0));
+        openAndCloseAddMenu(chart);
         click(chart, R.id.tvSave);
         answer("确定保存？", DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, users.getUser("").size());
 
+        openAndCloseAddMenu(chart);
         click(chart, R.id.tvSave);
         answer("确定保存？", DialogInterface.BUTTON_POSITIVE);
         List<UserModel> saved = users.getUser("");
@@ -205,6 +220,7 @@ public class HistoryTest {
 
         assertEquals("李四", text(chart, R.id.tvName));
         assertEquals(View.GONE, chart.findViewById(R.id.ivAdd).getVisibility());
+        assertEquals(View.GONE, chart.findViewById(R.id.tvSave).getVisibility());
         assertEquals("1990年6月20日08时", text(chart, R.id.tvSolarDate));
         assertEquals("（女）日主身强", text(chart, R.id.tvStatus));
         assertEquals(Arrays.asList("庚", "壬", "丙", "壬"), Arrays.asList(text(chart, R.id.tvYearTianGan),
