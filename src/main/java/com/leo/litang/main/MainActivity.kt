@@ -270,7 +270,7 @@ class MainActivity : BaseActivity() {
                 BaziOfMonthActivity.start(this@MainActivity, name!!, time, male)
             }
             dialog.findViewById<RelativeLayout>(R.id.rl_llnydy).setOnClickListener {
-                BaZiListActivity.start(this@MainActivity)
+                HistoryActivity.start(this@MainActivity)
             }
             dialog.findViewById<RelativeLayout>(R.id.rl_lynysy).setOnClickListener {
                 LinuyueActivity.start(this@MainActivity)

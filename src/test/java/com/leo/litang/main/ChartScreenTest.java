@@ -263,7 +263,7 @@ public class ChartScreenTest {
             assertTrue(field, reading.contains(field.replace("\\n", "\n")));
         }
 
-        BaZiListActivity list = openFromMenu(R.id.rl_llnydy, BaZiListActivity.class);
+        HistoryActivity list = openFromMenu(R.id.rl_llnydy, HistoryActivity.class);
         Charts.idle();
         assertEquals("王五", text(list, R.id.tvName));
 
