@@ -17,16 +17,14 @@ class BaziOfMonthActivity : BaseActivity() {
     companion object {
         private const val KEY_NAME = "name"
         private const val KEY_TIME = "time"
-        private const val KEY_MALE = "male"
 
         /**
-         * time is the birth in seconds, as MainActivity holds it.
+         * time is the birth in seconds, as MainActivity holds it. The reading does not depend on male.
          */
         fun start(context: Context, name: String, time: Long, male: Int) {
             val starter = Intent(context, BaziOfMonthActivity::class.java)
             starter.putExtra(KEY_NAME, name)
             starter.putExtra(KEY_TIME, time)
-            starter.putExtra(KEY_MALE, male)
             context.startActivity(starter)
         }
     }
@@ -35,12 +33,8 @@ class BaziOfMonthActivity : BaseActivity() {
         val time = intent.getLongExtra(KEY_TIME, 0)
         val userModel = UserModel()
         userModel.name = intent.getStringExtra(KEY_NAME)!!
-        userModel.year = DateUtils.getTimeString(time, "yyyy")
+        // getBaziOfMonthModelList reads the birth month alone.
         userModel.month = DateUtils.getTimeString(time, "MM")
-        userModel.day = DateUtils.getTimeString(time, "dd")
-        userModel.hour = DateUtils.getTimeString(time, "HH")
-        userModel.minute = DateUtils.getTimeString(time, "mm")
-        userModel.male = intent.getIntExtra(KEY_MALE, 0)
         toolbar.setTitle(userModel.name + " 生月解读")
 
         findViewById<TextView>(R.id.tvContent).text = DbAccessor(this).getBaziOfMonthModelList(userModel).joinToString("\n\n") { model ->
