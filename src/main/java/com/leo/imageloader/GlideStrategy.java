@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -91,9 +94,7 @@ class GlideStrategy implements Loader {
     }
 
     private void loadImage(Context context, ImageConfig config, DrawableTypeRequest<String> drawableRequest) {
-        // A Drawable placeholder wins over the resource id. An id of 0 or less means none.
-        if (config.placeholder != null) drawableRequest.placeholder(config.placeholder);
-        else if (config.holderResourceId > 0) drawableRequest.placeholder(config.holderResourceId);
+        placeholder(config, drawableRequest);
         // A null strategy leaves Glide's default disk caching.
         if (config.cacheStrategy != null)
             switch (config.cacheStrategy) {
@@ -153,21 +154,49 @@ class GlideStrategy implements Loader {
         // only there.
         if (config.target != null) {
             if (config.isDownloadOnly) drawableRequest.downloadOnly(config.target);
-            else if (config.isAsBitmap) drawableRequest.asBitmap().into(config.target);
-            else if (config.isAsGif) drawableRequest.asGif().into(config.target);
+            else if (config.isAsBitmap) asBitmap(config, drawableRequest, transformations).into(config.target);
+            else if (config.isAsGif) asGif(config, drawableRequest, transformations).into(config.target);
             else drawableRequest.into(config.target);
         } else if (config.iv != null) {
             if (config.isAsBitmap) {
                 if (config.decodeFormat != null) {
                     if (config.isAnimate)
-                        drawableRequest.asBitmap().format(config.decodeFormat).animate(android.R.anim.fade_in).into(config.iv);
-                    else drawableRequest.asBitmap().format(config.decodeFormat).into(config.iv);
+                        asBitmap(config, drawableRequest, transformations).format(config.decodeFormat).animate(android.R.anim.fade_in).into(config.iv);
+                    else asBitmap(config, drawableRequest, transformations).format(config.decodeFormat).into(config.iv);
                 } else {
-                    if (config.isAnimate) drawableRequest.asBitmap().animate(android.R.anim.fade_in).into(config.iv);
-                    else drawableRequest.asBitmap().into(config.iv);
+                    if (config.isAnimate) asBitmap(config, drawableRequest, transformations).animate(android.R.anim.fade_in).into(config.iv);
+                    else asBitmap(config, drawableRequest, transformations).into(config.iv);
                 }
             } else drawableRequest.into(config.iv);
         }
+    }
+
+    private static void placeholder(ImageConfig config, GenericRequestBuilder<?, ?, ?, ?> request) {
+        // A Drawable placeholder wins over the resource id. An id of 0 or less means none.
+        if (config.placeholder != null) request.placeholder(config.placeholder);
+        else if (config.holderResourceId > 0) request.placeholder(config.holderResourceId);
+    }
+
+    /**
+     * asBitmap and asGif start new requests that keep only the url and disk caching, so the
+     * placeholder and the transformations are set on them again.
+     */
+    @SuppressWarnings("unchecked")
+    private static BitmapTypeRequest<String> asBitmap(ImageConfig config, DrawableTypeRequest<String> drawableRequest,
+                                                      List<Transformation<Bitmap>> transformations) {
+        BitmapTypeRequest<String> request = drawableRequest.asBitmap();
+        placeholder(config, request);
+        if (!transformations.isEmpty()) request.transform(transformations.toArray(new Transformation[0]));
+        return request;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static GifTypeRequest<String> asGif(ImageConfig config, DrawableTypeRequest<String> drawableRequest,
+                                                List<Transformation<Bitmap>> transformations) {
+        GifTypeRequest<String> request = drawableRequest.asGif();
+        placeholder(config, request);
+        if (!transformations.isEmpty()) request.transformFrame(transformations.toArray(new Transformation[0]));
+        return request;
     }
 
     /**

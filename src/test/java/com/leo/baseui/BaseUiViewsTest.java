@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.leo.baseui.ptr.ChelunPtrRefresh;
+import com.leo.baseui.tabview.TabsTextView;
 import com.leo.baseui.tabview.TabsView;
 import com.leo.baseui.toolbar.GBToolbar;
 import com.leo.baseui.ui.LoadingDataTipsView;
@@ -98,6 +102,57 @@ public class BaseUiViewsTest {
         selected.clear();
         container.getChildAt(1).performClick();
         assertEquals(Arrays.asList("1月"), selected);
+    }
+
+    @Test
+    public void animatedTabTitleCheckedTwiceReturnsToItsSizeWhenUnchecked() {
+        TabsTextView title = new TabsTextView(activity);
+        title.setStyle(0xFF2EA6F2, 0xFF717171, 28, 32, 0, 0, 0, 0, true);
+        title.setChecked(true);
+        idle();
+        title.setChecked(true);
+        title.setChecked(false);
+        idle();
+        assertEquals(28f, title.getTextSize(), 0f);
+        assertEquals(1f, title.getScaleX(), 0f);
+    }
+
+    /** A finger presses at y and moves five steps, each 40 px sideways and 8 px down. */
+    private static void drag(View view, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100 + 40 * step, y + 8 * step, 0));
+        }
+    }
+
+    @Test
+    public void pullRefreshBelowABarLeavesOnlySidewaysStepsOverAPager() {
+        final LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(new ViewPager(activity), new LinearLayout.LayoutParams(-1, 100));
+        content.addView(new TextView(activity), new LinearLayout.LayoutParams(-1, 300));
+        ChelunPtrRefresh ptr = new ChelunPtrRefresh(activity) {
+            {
+                // as inflation from a layout file adds the content
+                addView(content);
+                onFinishInflate();
+            }
+        };
+        // The refresh layout sits 100 px down, as the history list sits below its search bar.
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(new View(activity), new LinearLayout.LayoutParams(-1, 100));
+        root.addView(ptr, new LinearLayout.LayoutParams(-1, 400));
+        activity.setContentView(root);
+        idle();
+
+        drag(ptr, 20);
+        assertEquals(0, content.getTop());
+        long now = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 200, 0));
+        drag(ptr, 150);
+        assertTrue(content.getTop() > 0);
     }
 
     @Test

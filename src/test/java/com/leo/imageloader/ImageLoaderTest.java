@@ -66,10 +66,14 @@ public class ImageLoaderTest {
         Bitmap plain = show(root, redPng("plain.png"), new ImageConfig.Builder());
         assertEquals(Color.RED, plain.getPixel(20, 20));
 
-        Bitmap gray = show(root, redPng("gray.png"), new ImageConfig.Builder().isGray().dontAnimate());
-        int pixel = gray.getPixel(20, 20);
-        assertEquals(Color.red(pixel), Color.green(pixel));
-        assertEquals(Color.green(pixel), Color.blue(pixel));
-        assertTrue("gray keeps some brightness", Color.red(pixel) > 0 && Color.red(pixel) < 255);
+        // asBitmap starts a request of its own, which must keep the transformation too.
+        for (ImageConfig.Builder builder : new ImageConfig.Builder[]{new ImageConfig.Builder().isGray().dontAnimate(),
+                new ImageConfig.Builder().asBitmap().isGray().dontAnimate()}) {
+            Bitmap gray = show(root, redPng("gray" + root.getChildCount() + ".png"), builder);
+            int pixel = gray.getPixel(20, 20);
+            assertEquals(Color.red(pixel), Color.green(pixel));
+            assertEquals(Color.green(pixel), Color.blue(pixel));
+            assertTrue("gray keeps some brightness", Color.red(pixel) > 0 && Color.red(pixel) < 255);
+        }
     }
 }

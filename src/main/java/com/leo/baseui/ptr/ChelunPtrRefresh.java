@@ -122,8 +122,11 @@ public class ChelunPtrRefresh extends PtrFrameLayout {
                 if (Math.abs(ev.getX() - mLastX) > Math.abs(ev.getY() - mLastY)) {
                     // A horizontal-dominant step over a HorizontalScrollView or ViewPager skips
                     // pull handling. mLastX and mLastY are not updated on this path, so the next
-                    // step is measured from the last handled point.
-                    if (isInIgnoredView(this, ev.getX(), ev.getY())) {
+                    // step is measured from the last handled point. The point is moved into window
+                    // coordinates, which the children's global rects use.
+                    int[] location = new int[2];
+                    getLocationInWindow(location);
+                    if (isInIgnoredView(this, ev.getX() + location[0], ev.getY() + location[1])) {
                         return super.dispatchTouchEventSupper(ev);
                     }
                 }
@@ -135,8 +138,9 @@ public class ChelunPtrRefresh extends PtrFrameLayout {
     }
 
     /**
-     * Returns true if the point falls inside a HorizontalScrollView or ViewPager at any depth.
-     * Only children whose global visible rect contains the point are checked or searched.
+     * Returns true if the point, in window coordinates, falls inside a HorizontalScrollView or
+     * ViewPager at any depth. Only children whose global visible rect contains the point are
+     * checked or searched.
      */
     private boolean isInIgnoredView(ViewGroup group, float x, float y) {
         int count = group.getChildCount();

@@ -105,11 +105,11 @@ public class TabsTextView extends TextView {
     public void setChecked(boolean checked){
         if(checked){
             setTextColor(selectColor);
-            // The animation runs only on a real change from unchecked to checked. A repeated
-            // check, or having no animator, sets the size directly instead.
-            if(selectAnimator == null || isChecked){
+            // Without an animator the size is set directly. With one, the animation runs only on a
+            // real change from unchecked to checked, and a repeated check keeps the scaled text.
+            if(selectAnimator == null){
                 setTextSize(TypedValue.COMPLEX_UNIT_PX,textSelectSize);
-            }else{
+            }else if(!isChecked){
                 selectAnimator.start();
             }
         }else{

@@ -344,7 +344,10 @@ public class TabsView extends RelativeLayout {
             int[] tabLocation = new int[2];
             curItem.getLocationInWindow(tabLocation);
 
-            int lineX = getLeft() + horizontalScrollView.getLeft() + tabContainer.getLeft();
+            // The scroll view's left edge in the window, as tabLocation is.
+            int[] lineLocation = new int[2];
+            horizontalScrollView.getLocationInWindow(lineLocation);
+            int lineX = lineLocation[0] + tabContainer.getLeft();
             // The visible width is cached the first time it is non-zero and is not refreshed after
             // that.
             if(layoutWidth == 0 && horizontalScrollView.getWidth()>0){

@@ -170,7 +170,8 @@ public class GBToolbar extends FrameLayout {
             ((ViewGroup) toolbar.getParent()).removeView(toolbar);
         }
         resizeToolbar(statusBarHeight, height);
-        addView(toolbar);
+        // Back at the bottom of the stack, so a divider stays drawn over it.
+        addView(toolbar, 0);
     }
 
     public void removeMenuItem(@IdRes int menuItemId) {
@@ -233,7 +234,7 @@ public class GBToolbar extends FrameLayout {
         if (vlp == null) {
             lp = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
         } else if (!(vlp instanceof Toolbar.LayoutParams)) {
-            lp = generateLayoutParams(vlp);
+            lp = generateToolbarLayoutParams(vlp);
         } else {
             lp = (Toolbar.LayoutParams) vlp;
         }
@@ -243,10 +244,10 @@ public class GBToolbar extends FrameLayout {
 
     /**
      * Most specific type first: Toolbar.LayoutParams extends ActionBar.LayoutParams, which extends
-     * MarginLayoutParams. Margins are kept where present.
+     * MarginLayoutParams. Margins are kept where present. This frame's own children keep frame
+     * params, so this is for the inner toolbar only.
      */
-    @Override
-    protected Toolbar.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+    private Toolbar.LayoutParams generateToolbarLayoutParams(ViewGroup.LayoutParams p) {
         if (p instanceof Toolbar.LayoutParams) {
             return new Toolbar.LayoutParams((Toolbar.LayoutParams) p);
         } else if (p instanceof ActionBar.LayoutParams) {

@@ -52,7 +52,7 @@ public abstract class BaseActivity extends NoStatusBarActivity {
 
     }
 
-    private void preInit(Bundle saveInstanceState) {
+    protected void preInit(Bundle saveInstanceState) {
 
     }
 

@@ -66,14 +66,15 @@ public class AutoViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // A finger down pauses the timer and a lift restarts it. An ACTION_UP can reach both this
-        // method and onTouchEvent. startAutoScroll clears pending posts first, so a second call
-        // only re-arms the same single timer.
+        // A finger down pauses the timer and a lift, or a cancel when a parent takes the gesture,
+        // restarts it. An ACTION_UP can reach both this method and onTouchEvent. startAutoScroll
+        // clears pending posts first, so a second call only re-arms the same single timer.
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 if(downUpListener != null) downUpListener.onDownEvent();
                 stopAutoScroll();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(downUpListener != null) downUpListener.onUpEvent();
                 startAutoScroll();
@@ -84,7 +85,8 @@ public class AutoViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+        int action = ev.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if(downUpListener != null) downUpListener.onUpEvent();
             startAutoScroll();
         }

@@ -165,9 +165,8 @@ class BaZiMainActivity : BaseActivity() {
 
         val jsonBean = parseData(JsonData)//用Gson 转成实体
 
-        options1Items = jsonBean//整个集合的省
         //给集合的第二个第三个赋值
-        val size = options1Items.size
+        val size = jsonBean.size
         var i = 0
 
         while (i < size) {
@@ -199,6 +198,8 @@ class BaZiMainActivity : BaseActivity() {
             options3Items.add(Province_AreaList)
             ++i
         }
+        // Set last, so the picker, which waits for provinces, finds their cities and areas too.
+        options1Items = jsonBean//整个集合的省
     }
 
     fun parseData(result: String): ArrayList<JsonBean> {//Gson 解析

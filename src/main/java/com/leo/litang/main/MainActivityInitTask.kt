@@ -25,9 +25,9 @@ internal class MainActivityInitTask(private val mainActivity: MainActivity) : Ru
             // The toast is posted to the UI thread because run() is not assumed to be on it.
             mainActivity.runOnUiThread { toast(mainActivity, "暂无结果") }
             // The no-argument Handler() needs a Looper on this thread, and loop() blocks it so
-            // finish() runs after 1000 ms.
+            // finish() runs after 1000 ms; quitting the Looper then lets the thread go on and end.
             Looper.prepare()
-            Handler().postDelayed(Runnable { mainActivity.finish() }, 1000)
+            Handler().postDelayed(Runnable { mainActivity.finish(); Looper.myLooper()?.quit() }, 1000)
             Looper.loop()
         } else {
             stat(mainActivity, "查询成功")

@@ -97,5 +97,11 @@ public class AutoViewPagerTest {
         // The endless pager goes past the last real page; the indicator wraps to the first icon.
         assertEquals(3, pager.getCurrentItem());
         assertEquals(0, marked(indicator));
+
+        // A parent that takes the gesture over sends a cancel, which restarts the timer as a lift does.
+        touch(pager, MotionEvent.ACTION_DOWN);
+        touch(pager, MotionEvent.ACTION_CANCEL);
+        waitMillis(4000);
+        assertEquals(4, pager.getCurrentItem());
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -245,6 +246,9 @@ public class ChartScreenTest {
         TestSupport.waitFor(lost::isFinishing);
         assertEquals("暂无结果", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(lost, R.id.tvDayTianGan));
+        // The lookup's thread ends once the screen has closed.
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName())));
     }
 
     @Test

@@ -198,7 +198,8 @@ public class HistoryTest {
         store("李四", "1990", "05", "03", "08", 1);
         HistoryActivity history = history();
 
-        row(history, 0).performLongClick();
+        // The long press is consumed, so lifting the finger opens no chart.
+        assertTrue(row(history, 0).performLongClick());
         answer("确定删除？", DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("张三", "李四"), names(history));
         assertEquals(2, users.getUser("").size());

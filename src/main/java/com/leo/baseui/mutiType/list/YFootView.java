@@ -31,21 +31,11 @@ public class YFootView extends LinearLayout {
     private Context context;
 
     /**
-     * Builds no layout; footView and its children stay null, and only the backgroundResource
-     * constructors create them.
+     * Builds the footer layout, as inflation from a layout file needs; the backgroundResource
+     * constructors build it here too and then set its background.
      */
     public YFootView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /**
-     * 请添加footView.setEnabled(false);来过滤点击事件
-     *
-     * @param context
-     * @param backgroundResource
-     */
-    public YFootView(Context context, int backgroundResource) {
-        super(context);
         this.context = context;
         footView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ui_widget_list_y_foot_view, null);
         // Width is the full screen width in pixels, not the parent's width.
@@ -55,13 +45,12 @@ public class YFootView extends LinearLayout {
         footView.setVisibility(View.GONE);
         footTipsTextView = (TextView) footView.findViewById(R.id.clui_moreTextView);
         footProgressBar = (ProgressBar) footView.findViewById(R.id.clui_moreProgress);
-        footView.findViewById(R.id.clui_bg).setBackgroundResource(backgroundResource);
         footView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps act only when the last refreshMoreOver allowed them; refreshMore runs first
-                // so the loading text shows before the listener starts.
-                if (isClickRefreshMore) {
+                // Taps act only when the last refreshMoreOver allowed them and no load is running;
+                // refreshMore runs first so the loading text shows before the listener starts.
+                if (isClickRefreshMore && !isRefreshing) {
                     refreshMore();
                     if (mOnMoreListener != null) {
                         mOnMoreListener.getMore();
@@ -69,6 +58,17 @@ public class YFootView extends LinearLayout {
                 }
             }
         });
+    }
+
+    /**
+     * 请添加footView.setEnabled(false);来过滤点击事件
+     *
+     * @param context
+     * @param backgroundResource
+     */
+    public YFootView(Context context, int backgroundResource) {
+        this(context, (AttributeSet) null);
+        footView.findViewById(R.id.clui_bg).setBackgroundResource(backgroundResource);
     }
 
     public void setListView(ListView listView) {
@@ -220,10 +220,10 @@ public class YFootView extends LinearLayout {
         this.refreshMoreOver("查看更多", true);
     }
 
-    public void refreshMoreOver(boolean isAutoRefreshMore) {
-        // The argument is passed as isClickRefreshMore: true gives tap-to-load with scroll loading
-        // off, false gives scroll loading with taps ignored.
-        this.refreshMoreOver("查看更多", isAutoRefreshMore);
+    public void refreshMoreOver(boolean isClickRefreshMore) {
+        // true gives tap-to-load with scroll loading off, false gives scroll loading with taps
+        // ignored.
+        this.refreshMoreOver("查看更多", isClickRefreshMore);
     }
 
     public void refreshMoreOverHideFoot() {

@@ -81,8 +81,8 @@ public class ListAdapter extends MultiTypeAdapter {
         if (CheckUtils.isNull(data) || data.isEmpty()) {
             return;
         }
-        // oldSize includes the footer when it is shown: 10 items give 11.
-        int oldSize = getItemCount();
+        // The new items go after the old ones and before the footer: 10 items insert at 10.
+        int oldSize = mItems.size();
         mItems.addAll(data);
         notifyItemRangeInserted(oldSize, data.size());
     }
@@ -151,8 +151,9 @@ public class ListAdapter extends MultiTypeAdapter {
         for (int i = start; i < end; i++) {
             mItems.remove(start);
         }
-        notifyItemRangeRemoved(start, count);
-        notifyItemRangeChanged(start + count, mItems.size() - start - count);
+        // Reports only the items removed, then rebinds those that moved up into their place.
+        notifyItemRangeRemoved(start, end - start);
+        notifyItemRangeChanged(start, mItems.size() - start);
     }
 
     /**

@@ -113,8 +113,8 @@ public class ListAdapter2 extends MultiTypeAdapter {
         if (CheckUtils.isNull(data) || data.isEmpty()) {
             return;
         }
-        // oldSize counts both the head and the footer when they are present.
-        int oldSize = getItemCount();
+        // The new items go after the head and the old items, before the footer.
+        int oldSize = position(mItems.size());
         mItems.addAll(data);
         notifyItemRangeInserted(oldSize, data.size());
     }
@@ -132,7 +132,7 @@ public class ListAdapter2 extends MultiTypeAdapter {
         // index addresses mItems and ranges from 0 to size. A larger index is ignored.
         if (mItems.size() >= index) {
             mItems.add(index, o);
-            notifyItemInserted(index);
+            notifyItemInserted(position(index));
         }
     }
 
@@ -142,7 +142,7 @@ public class ListAdapter2 extends MultiTypeAdapter {
         }
         if (mItems.size() >= index) {
             mItems.addAll(index, items);
-            notifyItemRangeInserted(index, items.size());
+            notifyItemRangeInserted(position(index), items.size());
         }
     }
 
@@ -154,7 +154,7 @@ public class ListAdapter2 extends MultiTypeAdapter {
     public void insertItem(Object o) {
         if (CheckUtils.isNull(o)) return;
         mItems.add(o);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemInserted(position(mItems.size() - 1));
     }
 
     /**
@@ -169,8 +169,8 @@ public class ListAdapter2 extends MultiTypeAdapter {
         for (int i = start; i < start + count; i++) {
             mItems.remove(start);
         }
-        notifyItemRangeRemoved(start, count);
-        notifyItemRangeChanged(start + count, mItems.size() - start - count);
+        notifyItemRangeRemoved(position(start), count);
+        notifyItemRangeChanged(position(start + count), mItems.size() - start - count);
     }
 
     /**
@@ -181,8 +181,8 @@ public class ListAdapter2 extends MultiTypeAdapter {
     public void removeItem(int index) {
         if (mItems.size() > index) {
             mItems.remove(index);
-            notifyItemRemoved(index);
-            notifyItemRangeChanged(index, mItems.size() - index);
+            notifyItemRemoved(position(index));
+            notifyItemRangeChanged(position(index), mItems.size() - index);
         }
     }
 
@@ -220,7 +220,7 @@ public class ListAdapter2 extends MultiTypeAdapter {
         if (!CheckUtils.isNull(o) && mItems.contains(o)) {
             int index = mItems.indexOf(o);
             mItems.set(index, o);
-            notifyItemChanged(index);
+            notifyItemChanged(position(index));
         }
     }
 
@@ -239,7 +239,7 @@ public class ListAdapter2 extends MultiTypeAdapter {
         } else {
             if (mItems.size() >= index) {
                 mItems.addAll(index, data);
-                notifyItemRangeInserted(index, data.size());
+                notifyItemRangeInserted(position(index), data.size());
             }
         }
     }
@@ -253,7 +253,15 @@ public class ListAdapter2 extends MultiTypeAdapter {
         for (int i = start; i < end; i++) {
             mItems.remove(start);
         }
-        notifyItemRangeRemoved(start, count);
-        notifyItemRangeChanged(start + count, mItems.size() - start - count);
+        // Reports only the items removed, then rebinds those that moved up into their place.
+        notifyItemRangeRemoved(position(start), end - start);
+        notifyItemRangeChanged(position(start), mItems.size() - start);
+    }
+
+    /**
+     * Adapter position of the item at index in mItems: one further on while the head is shown.
+     */
+    private int position(int index) {
+        return head != null ? index + 1 : index;
     }
 }

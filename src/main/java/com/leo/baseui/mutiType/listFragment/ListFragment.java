@@ -196,6 +196,7 @@ public abstract class ListFragment extends Fragment {
         if (CheckUtils.isNotNull(items)) {
             if (isRefresh) {
                 mAdapter.setItems(items);
+                setRefreshComplete();
             } else {
                 mAdapter.addMoreItems(items);
             }

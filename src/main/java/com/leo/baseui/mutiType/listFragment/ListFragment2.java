@@ -210,6 +210,7 @@ public abstract class ListFragment2<A extends ListAdapter2> extends Fragment {
 
             if (reset) {
                 this.mAdapter.setItems(items);
+                setRefreshComplete();
             } else {
                 this.mAdapter.addMoreItems(items);
             }

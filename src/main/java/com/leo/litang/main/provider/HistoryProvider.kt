@@ -43,8 +43,8 @@ class HistoryProvider() : ItemViewProvider<UserModel, HistoryProvider.ViewHolder
             }).setNegativeButton("取消") { di, any -> di.dismiss() }
             dialog = builder.create()
             dialog.show()
-            // Returning false reports the long press as not consumed.
-            false
+            // Returning true consumes the long press, so releasing the finger does not also click.
+            true
         }
         holder.itemView.findViewById<TextView>(R.id.tvTime).text = model.time
         holder.itemView.setOnClickListener {

@@ -19,14 +19,21 @@ import android.widget.TextView;
 import com.leo.baseui.R;
 import com.leo.baseui.mutiType.base.ItemViewProvider;
 import com.leo.baseui.mutiType.base.Items;
+import com.leo.baseui.mutiType.list.YFootView;
+import com.leo.baseui.mutiType.list.model.Head;
+import com.leo.baseui.mutiType.list.provider.HeadProvider;
 import com.leo.baseui.ptr.ChelunPtrRefresh;
 import com.leo.litang.TestSupport;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +68,7 @@ public class ListFragmentTest {
     public static class TextListFragment2 extends ListFragment2<TextAdapter> {
         Items reload = new Items();
         int refreshes;
+        int loads;
 
         @Override
         public TextAdapter getAdapter() {
@@ -79,6 +87,7 @@ public class ListFragmentTest {
 
         @Override
         public void onLoadMore() {
+            loads++;
         }
     }
 
@@ -140,6 +149,22 @@ public class ListFragmentTest {
         return rows;
     }
 
+    /** Starts a pull refresh that only the fragment's setItems can end. */
+    private static ChelunPtrRefresh pulledDown(Fragment fragment) {
+        ChelunPtrRefresh ptr = fragment.getView().findViewById(R.id.clMulti_main_ptr_frame);
+        ptr.setLoadingMinTime(0);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        ptr.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+            }
+        });
+        ptr.autoRefresh(true, 0);
+        assertTrue(ptr.isRefreshing());
+        return ptr;
+    }
+
     private static String tip(Fragment fragment) {
         View layout = fragment.getView().findViewById(R.id.alert_layout);
         TextView text = fragment.getView().findViewById(R.id.alert_content);
@@ -194,6 +219,17 @@ public class ListFragmentTest {
         fragment.handlerErrorMsg(false, "", null);
         idle();
         assertEquals("foot:点击重新加载", rows(fragment).get(3));
+        // A second tap while that load runs starts no other.
+        RecyclerView list = fragment.getView().findViewById(R.id.mutiRecyclerView);
+        View more = (View) list.getChildAt(3).findViewById(R.id.clui_bg).getParent();
+        more.performClick();
+        more.performClick();
+        assertEquals(1, fragment.loads);
+
+        // A first page delivered while pulled down ends the refresh.
+        ChelunPtrRefresh ptr = pulledDown(fragment);
+        fragment.setItems(items("甲"), true, 2);
+        assertFalse(ptr.isRefreshing());
     }
 
     @Test
@@ -216,5 +252,59 @@ public class ListFragmentTest {
         fragment.setItems(null);
         idle();
         assertTrue(rows(fragment).contains("子"));
+
+        // A first page delivered while pulled down ends the refresh.
+        ChelunPtrRefresh ptr = pulledDown(fragment);
+        fragment.setItems(items("丑"), true, 20);
+        assertFalse(ptr.isRefreshing());
+    }
+
+    /** Records the inserts and removals an adapter reports, as "+position,count" and "-position,count". */
+    private static List<String> changes(RecyclerView.Adapter<?> adapter) {
+        final List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.add("+" + positionStart + "," + itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                changes.add("-" + positionStart + "," + itemCount);
+            }
+        });
+        return changes;
+    }
+
+    @Test
+    public void adaptersReportChangesAtTheRowsTheyTouch() {
+        // Rows added by paging go before the footer; a removal past the end reports what went.
+        ListAdapter adapter = new ListAdapter();
+        adapter.setItems(items("甲", "乙", "丙"));
+        List<String> changes = changes(adapter);
+        adapter.addMoreItems(items("丁"));
+        adapter.removeRangeItemsInScope(1, 9);
+        assertEquals(Arrays.asList("+3,1", "-1,3"), changes);
+
+        // With a head, item i is row i + 1.
+        TextAdapter adapter2 = new TextAdapter();
+        adapter2.register(Head.class, new HeadProvider());
+        adapter2.setItems(items("甲", "乙"));
+        changes = changes(adapter2);
+        adapter2.addHead(new View(RuntimeEnvironment.getApplication()));
+        adapter2.insertItem("丙", 0);
+        adapter2.addMoreItems(items("丁"));
+        adapter2.removeItem("甲");
+        adapter2.removeRangeItemsInScope(1, 9);
+        assertEquals(Arrays.asList("+0,1", "+1,1", "+4,1", "-2,1", "-2,2"), changes);
+        assertEquals(Arrays.asList("丙"), adapter2.getItems());
+    }
+
+    @Test
+    public void footViewBuiltFromALayoutShowsItsText() {
+        // A layout file's inflation calls the attribute constructor.
+        YFootView foot = new YFootView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        foot.refreshMoreOver("查看更多", true);
+        assertEquals("查看更多", ((TextView) foot.findViewById(R.id.clui_moreTextView)).getText().toString());
     }
 }
