@@ -35,7 +35,7 @@ public final class TestSupport {
     public static void reset() {
         clear(EventBus.class, "defaultInstance");
         clear(DbHelper.class, "instance");
-        clear(UserDataBaseHelper.class, "sPostTagDataBaseHelper");
+        clear(UserDataBaseHelper.class, "sUserDataBaseHelper");
     }
 
     /**

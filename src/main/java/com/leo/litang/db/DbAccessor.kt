@@ -30,7 +30,7 @@ class DbAccessor(ctx: Context) {
     }
 
     fun getSolarBazi(model : BaziModel) : BaziModel?{
-        val calenderModel: BaziModel?  = BaziModel()
+        val calenderModel = BaziModel()
 
         // Only this lookup opens the database when the helper has not opened it yet. The other
         // methods rely on it already being open.
@@ -46,40 +46,40 @@ class DbAccessor(ctx: Context) {
         try {
             // 根据年月日和地支获取一些数据
             cursor = db!!.rawQuery("SELECT HourShiShen , MonthShiShen , YearShiShen , HourHeavenlyStems , DayHeavenlyStems , MonthHeavenlyStems  , Status ,  YearEarthyBranches , MonthEarthyBranches , DayEarthyBranches ," +
-                    "YearHeavenlyStems ,HourEarthyBranches , LunarYear, LunarMonth,LunarDay  ,SolarYear ,SolarMonth ,SolarDay from temp_bazi  where SolarYear = ? and SolarMonth = ? and SolarDay = ? and HourEarthyBranches = ? ", arrayOf(model.solarYear, model.solarMonth, model.solarDay, simple(model.hourEarthyBranches)))
+                    "YearHeavenlyStems ,HourEarthyBranches , LunarYear, LunarMonth,LunarDay  ,SolarYear ,SolarMonth ,SolarDay from temp_bazi  where SolarYear = ? and SolarMonth = ? and SolarDay = ? and HourEarthyBranches = ? ", arrayOf(model.solarYear, model.solarMonth, model.solarDay, model.hourEarthyBranches.simple()))
 
             // The result of moveToFirst is not checked. With no matching row, getString throws,
             // and the catch returns null.
-            cursor!!.moveToFirst()
+            cursor.moveToFirst()
 
             // Indexes follow the column order of the SELECT above. Reordering the query means
             // renumbering every getString here.
-            calenderModel!!.hourShiShen = cursor.getString(0)
-            calenderModel!!.monthShiShen = cursor.getString(1)
-            calenderModel!!.yearShiShen = cursor.getString(2)
-            calenderModel!!.hourHeavenlyStems = cursor.getString(3)
-            calenderModel!!.dayHeavenlyStems = cursor.getString(4)
-            calenderModel!!.monthHeavenlyStems = cursor.getString(5)
-            calenderModel!!.status = cursor.getString(6)
-            calenderModel!!.yearEarthyBranches = cursor.getString(7)
-            calenderModel!!.monthEarthyBranches = cursor.getString(8)
-            calenderModel!!.dayEarthyBranches = cursor.getString(9)
-            calenderModel!!.yearHeavenlyStems = cursor.getString(10)
-            calenderModel!!.hourEarthyBranches = cursor.getString(11)
-            calenderModel!!.lunarYear = cursor.getString(12)
-            calenderModel!!.lunarMonth = cursor.getString(13)
-            calenderModel!!.lunarDay = cursor.getString(14)
+            calenderModel.hourShiShen = cursor.getString(0)
+            calenderModel.monthShiShen = cursor.getString(1)
+            calenderModel.yearShiShen = cursor.getString(2)
+            calenderModel.hourHeavenlyStems = cursor.getString(3)
+            calenderModel.dayHeavenlyStems = cursor.getString(4)
+            calenderModel.monthHeavenlyStems = cursor.getString(5)
+            calenderModel.status = cursor.getString(6)
+            calenderModel.yearEarthyBranches = cursor.getString(7)
+            calenderModel.monthEarthyBranches = cursor.getString(8)
+            calenderModel.dayEarthyBranches = cursor.getString(9)
+            calenderModel.yearHeavenlyStems = cursor.getString(10)
+            calenderModel.hourEarthyBranches = cursor.getString(11)
+            calenderModel.lunarYear = cursor.getString(12)
+            calenderModel.lunarMonth = cursor.getString(13)
+            calenderModel.lunarDay = cursor.getString(14)
             // The solar fields are overwritten from the row, not kept from the model passed in.
-            calenderModel!!.solarYear = cursor.getString(15)
-            calenderModel!!.solarMonth = cursor.getString(16)
-            calenderModel!!.solarDay = cursor.getString(17)
+            calenderModel.solarYear = cursor.getString(15)
+            calenderModel.solarMonth = cursor.getString(16)
+            calenderModel.solarDay = cursor.getString(17)
 
             cursor.close()
 
         } catch (e: Throwable) {
             stat("db error " + e.message)
             if (cursor != null) {
-                cursor!!.close()
+                cursor.close()
             }
 
             return null
@@ -91,7 +91,7 @@ class DbAccessor(ctx: Context) {
     }
 
     fun getZangGan (earthly_branches : String) : ZangGanModel?{
-        val zangganModel: ZangGanModel? = ZangGanModel()
+        val zangganModel = ZangGanModel()
 
 
         var dbhelper = DbHelper.getInstance(mContext!!)
@@ -99,12 +99,12 @@ class DbAccessor(ctx: Context) {
         var cursor: Cursor? = null
         try {
             // As in the other lookups, the key goes through simple() before matching.
-            cursor = db.rawQuery("SELECT zhuqi ,yuqi, zaqi from canggan  where earthly_branches = ? ", arrayOf(simple(earthly_branches)))
-            cursor!!.moveToFirst()
+            cursor = db.rawQuery("SELECT zhuqi ,yuqi, zaqi from canggan  where earthly_branches = ? ", arrayOf(earthly_branches.simple()))
+            cursor.moveToFirst()
 
-            zangganModel!!.zhuqi = cursor.getString(0)
-            zangganModel!!.yuqi = cursor.getString(1)
-            zangganModel!!.zaqi = cursor.getString(2)
+            zangganModel.zhuqi = cursor.getString(0)
+            zangganModel.yuqi = cursor.getString(1)
+            zangganModel.zaqi = cursor.getString(2)
 
             cursor.close()
 
@@ -112,7 +112,7 @@ class DbAccessor(ctx: Context) {
             val s = e.message + "asdasdada"
             println(s)
             if (cursor != null) {
-                cursor!!.close()
+                cursor.close()
             }
             return null
         }
@@ -191,7 +191,7 @@ class DbAccessor(ctx: Context) {
         return list
     }
 
-    fun getLiuNianExplanation(ShiShen : String?) : LiuNianDetailModel? {
+    fun getLiuNianExplanation(shiShen : String?) : LiuNianDetailModel? {
         val db = DbHelper.getInstance(mContext!!).myDataBase
         var liuNian = LiuNianDetailModel()
         var cursor: Cursor? = null
@@ -199,7 +199,7 @@ class DbAccessor(ctx: Context) {
         try {
             // Any failure, including binding or a missing row, ends in the empty catch below and
             // the method returns null.
-            cursor = db!!.rawQuery("SELECT Explanation , Advantage ,Disadvantage  from liuniandetails  where ShiShen = ?",arrayOf(if (ShiShen != null) simple(ShiShen) else null))
+            cursor = db!!.rawQuery("SELECT Explanation , Advantage ,Disadvantage  from liuniandetails  where ShiShen = ?",arrayOf(shiShen?.simple()))
             cursor.moveToFirst()
 
             liuNian.explanation = cursor.getString(0)
@@ -213,7 +213,7 @@ class DbAccessor(ctx: Context) {
 
         } finally {
             if(cursor != null){
-                cursor!!.close()
+                cursor.close()
             }
         }
         return null
@@ -225,7 +225,7 @@ class DbAccessor(ctx: Context) {
         var cursor: Cursor? = null
 
         try {
-            cursor = db!!.rawQuery("SELECT ExternalPersonality from externalpersonalityexplanations  where DayHeavenlyStems = ?",arrayOf(simple(dayheavenlystems)))
+            cursor = db!!.rawQuery("SELECT ExternalPersonality from externalpersonalityexplanations  where DayHeavenlyStems = ?",arrayOf(dayheavenlystems.simple()))
             cursor.moveToFirst()
 
             return cursor.getString(0)
@@ -242,13 +242,11 @@ class DbAccessor(ctx: Context) {
 
     }
 
-    fun getInnerPersonality(dayheavenlystems : String): String? {
+    fun getInnerPersonality(monthearthybranches : String): String? {
         val db = DbHelper.getInstance(mContext!!).myDataBase
         var cursor: Cursor? = null
         try {
-            // Matches on MonthEarthyBranches, whatever the parameter name says, so callers must
-            // pass a month branch here.
-            cursor = db!!.rawQuery("SELECT InnerPersonality from innerpersonalityexplanations  where MonthEarthyBranches = ?",arrayOf(simple(dayheavenlystems)))
+            cursor = db!!.rawQuery("SELECT InnerPersonality from innerpersonalityexplanations  where MonthEarthyBranches = ?",arrayOf(monthearthybranches.simple()))
             cursor.moveToFirst()
 
             return cursor.getString(0)
@@ -271,7 +269,7 @@ class DbAccessor(ctx: Context) {
         try {
             // Both keys go through simple(). The row must match the day stem and the month branch
             // together.
-            cursor = db!!.rawQuery("SELECT Status from statuslookups  where DayHeavenlyStems = ? and MonthEarthyBranches = ? ",arrayOf(simple(dayheavenlystems),simple(monthearthybranches)))
+            cursor = db!!.rawQuery("SELECT Status from statuslookups  where DayHeavenlyStems = ? and MonthEarthyBranches = ? ",arrayOf(dayheavenlystems.simple(),monthearthybranches.simple()))
             cursor.moveToFirst()
 
             return cursor.getString(0)
@@ -304,12 +302,12 @@ class DbAccessor(ctx: Context) {
             // supplies the month stem.
             cursor = db!!.rawQuery("SELECT  MonthHeavenlyStems from temp_bazi  where SolarYear = ? and SolarMonth = ? and SolarDay = ? and Is23Hour = ?",arrayOf(year.toString(),month.toString(),day.toString(),"f"))
 
-            cursor!!.moveToFirst()
-            return cursor!!.getString(0)
+            cursor.moveToFirst()
+            return cursor.getString(0)
         } catch (e: Throwable) {
         }  finally {
             if(cursor != null){
-                cursor!!.close()
+                cursor.close()
             }
         }
         return null

@@ -11,14 +11,14 @@ import com.leo.litang.model.UserModel
  */
 class UserAccessor(ctx: Context) {
 
-    private val mPostTagDataBaseHelper: UserDataBaseHelper
+    private val mUserDataBaseHelper: UserDataBaseHelper
 
     init {
-        mPostTagDataBaseHelper = UserDataBaseHelper.getInstance(ctx)
+        mUserDataBaseHelper = UserDataBaseHelper.getInstance(ctx)
     }
 
     fun insert(model : UserModel){
-        val db = mPostTagDataBaseHelper.writableDatabase
+        val db = mUserDataBaseHelper.writableDatabase
         val cv = ContentValues()
         // Values are keyed by column name, so their order here need not match the table.
         cv.put("name", model.name)
@@ -33,13 +33,13 @@ class UserAccessor(ctx: Context) {
 
     }
     fun delete(model: UserModel){
-        val db = mPostTagDataBaseHelper.writableDatabase
+        val db = mUserDataBaseHelper.writableDatabase
         // Only the id is used. A row is removed only when its id equals model.id.
         db.delete(UserDataBaseHelper.TABLE_NAME, "id = ?", arrayOf(model.id))
     }
 
     fun getUser(name : String): MutableList<UserModel> {
-        val db = mPostTagDataBaseHelper.readableDatabase
+        val db = mUserDataBaseHelper.readableDatabase
 
         val models = ArrayList<UserModel>()
         var cursor: Cursor?= null
@@ -59,17 +59,17 @@ class UserAccessor(ctx: Context) {
             // The cursor starts before the first row, so moveToNext visits every row. An empty
             // result leaves the list empty.
             while (cursor!!.moveToNext()) {
-                val postTag = UserModel()
-                postTag.name = cursor.getString(0)
-                postTag.year = cursor.getString(1)
-                postTag.month = cursor.getString(2)
-                postTag.day = cursor.getString(3)
-                postTag.hour = cursor.getString(4)
-                postTag.minute = cursor.getString(5)
-                postTag.time = cursor.getString(6)
-                postTag.id = cursor.getString(7)
-                postTag.male = cursor.getInt(8)
-                models.add(postTag)
+                val user = UserModel()
+                user.name = cursor.getString(0)
+                user.year = cursor.getString(1)
+                user.month = cursor.getString(2)
+                user.day = cursor.getString(3)
+                user.hour = cursor.getString(4)
+                user.minute = cursor.getString(5)
+                user.time = cursor.getString(6)
+                user.id = cursor.getString(7)
+                user.male = cursor.getInt(8)
+                models.add(user)
             }
         } catch (e: Exception) {
             // If a read fails partway, the users read so far are still returned.

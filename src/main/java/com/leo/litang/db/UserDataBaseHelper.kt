@@ -12,22 +12,22 @@ class UserDataBaseHelper constructor(context: Context) : SQLiteOpenHelper(contex
     companion object {
         private val obj = Any()
         val TABLE_NAME = "user"
-        private var sPostTagDataBaseHelper: UserDataBaseHelper? = null
+        private var sUserDataBaseHelper: UserDataBaseHelper? = null
         /**
          * Returns one helper shared across the process. The second null check inside the lock
          * stops two threads from both creating one.
          */
         fun getInstance(context: Context): UserDataBaseHelper {
-            if (sPostTagDataBaseHelper == null) {
+            if (sUserDataBaseHelper == null) {
                 synchronized(obj) {
-                    if (sPostTagDataBaseHelper == null) {
+                    if (sUserDataBaseHelper == null) {
                         // Uses the application context, so the shared helper never holds an
                         // Activity.
-                        sPostTagDataBaseHelper = UserDataBaseHelper(context.applicationContext)
+                        sUserDataBaseHelper = UserDataBaseHelper(context.applicationContext)
                     }
                 }
             }
-            return sPostTagDataBaseHelper!!
+            return sUserDataBaseHelper!!
         }
     }
 

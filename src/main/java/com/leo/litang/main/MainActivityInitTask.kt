@@ -21,7 +21,7 @@ internal class MainActivityInitTask(private val mainActivity: MainActivity) : Ru
                 solarDay = mainActivity.userModel.day,
                 hourEarthyBranches = BaziUtil.getHourEarthyBranches(DateUtils.getTimeString(mainActivity.time, "HH").toInt())))
         if (solarBazi == null) {
-            stat(mainActivity, "暂无结果")
+            mainActivity.stat("暂无结果")
             // The toast is posted to the UI thread because run() is not assumed to be on it.
             mainActivity.runOnUiThread { toast(mainActivity, "暂无结果") }
             // The no-argument Handler() needs a Looper on this thread, and loop() blocks it so
@@ -30,7 +30,7 @@ internal class MainActivityInitTask(private val mainActivity: MainActivity) : Ru
             Handler().postDelayed(Runnable { mainActivity.finish(); Looper.myLooper()?.quit() }, 1000)
             Looper.loop()
         } else {
-            stat(mainActivity, "查询成功")
+            mainActivity.stat("查询成功")
             // Subscribers on the EventBus receive the found result.
             EventBus.getDefault().post(solarBazi)
         }

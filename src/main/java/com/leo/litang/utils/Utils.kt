@@ -50,14 +50,12 @@ fun toast(ctx: Context, str: String) = Toast.makeText(ctx, str, Toast.LENGTH_SHO
 fun stat(value: String) = MobclickAgent.onEvent(CustomApplication.appContext, "TEST", value)
 fun Activity.stat(value: String) = MobclickAgent.onEvent(this, "TEST", value)
 fun Fragment.stat(value: String) = MobclickAgent.onEvent(activity, "TEST", value)
-@JvmName("statOf") fun stat(activity: Activity, value: String) = activity.stat(value)
 
 // Converts to simplified Chinese and normalizes a few terms
 fun String.simple() : String{
     if (isEmpty()) return ""
     return ZHConverter.getInstance(ZHConverter.SIMPLIFIED).convert(this).replace("財","财").replace("食神","十神")
 }
-@JvmName("simpleOf") fun simple(value: String) = value.simple()
 /**
  * This reverses simple() for one term: 十神 becomes 食神 here, while simple() turns 食神 into 十神.
  */
@@ -172,7 +170,7 @@ fun isAlive(context: Context?): Boolean{
                 return !(context as Activity).isFinishing
             }
         }else if (context is ContextWrapper) {
-            return isAlive((context as ContextWrapper).baseContext)
+            return isAlive(context.baseContext)
         }
     }
     return true
