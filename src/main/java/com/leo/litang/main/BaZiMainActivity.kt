@@ -85,7 +85,7 @@ class BaZiMainActivity : BaseActivity() {
 
     @Subscribe
     fun onEvent(city: CityModel) {
-        val view = findViewById(R.id.etCity) as TextView
+        val view = findViewById<TextView>(R.id.etCity)
         view.setText(city.city)
     }
 
@@ -100,15 +100,15 @@ class BaZiMainActivity : BaseActivity() {
             pvTime.show(view)
         }
         findViewById<View>(R.id.tvPerform).setOnClickListener {
-            if ((findViewById(R.id.etName) as EditText).isEmpty()) {
+            if (findViewById<EditText>(R.id.etName).isEmpty()) {
                 toast(this@BaZiMainActivity,"姓名不能为空")
-            } else if ((findViewById(R.id.etBirth) as TextView).isEmpty()) {
+            } else if (findViewById<TextView>(R.id.etBirth).isEmpty()) {
                 toast(this@BaZiMainActivity,"出生日期不能为空")
             } else {
-                MainActivity.start(this@BaZiMainActivity, time, (findViewById(R.id.etName) as EditText).string(), male)
+                MainActivity.start(this@BaZiMainActivity, time, findViewById<EditText>(R.id.etName).string(), male)
             }
         }
-        (findViewById<View>(R.id.rgSex) as RadioGroup).setOnCheckedChangeListener { group, checkedId -> male = if (checkedId == R.id.rbMale) 0 else 1 }
+        findViewById<RadioGroup>(R.id.rgSex).setOnCheckedChangeListener { group, checkedId -> male = if (checkedId == R.id.rbMale) 0 else 1 }
         findViewById<View>(R.id.etCity).setOnClickListener {
             showPickerView()
         }
@@ -124,7 +124,7 @@ class BaZiMainActivity : BaseActivity() {
     }
 
     private fun initTimePicker() {//Dialog 模式下，在底部弹出
-        pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v -> (findViewById<TextView>(R.id.etBirth) as TextView).text = getTime(date) })
+        pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v -> findViewById<TextView>(R.id.etBirth).text = getTime(date) })
                 .setTimeSelectChangeListener(OnTimeSelectChangeListener { date -> Log.i("pvTime", "onTimeSelectChanged") })
                 .setType(booleanArrayOf(true, true, true, true, true, false))
                 .build()
@@ -185,7 +185,7 @@ class BaZiMainActivity : BaseActivity() {
                 // length as options2Items[i] and options3Items[i][c] is never empty.
                 if (area == null) {
                     City_AreaList.add("")
-                } else if (area!!.size == 0) {
+                } else if (area.size == 0) {
                     City_AreaList.add("")
                 } else {
                     City_AreaList.addAll(area)

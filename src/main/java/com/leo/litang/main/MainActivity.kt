@@ -700,15 +700,15 @@ class MainActivity : BaseActivity() {
             arrayOf("正印", "偏印", "正官", "七杀", "正财", "偏财", "伤官", "食神", "劫财", "比肩")
         )
 
-        var awh = 0
-        var z = 0
+        var stemIndex = 0
+        var dayStemIndex = 0
 
         for (i in tiangan.indices) {
-            if (tiangan[i] == dayHeavenlyStem) z = i
+            if (tiangan[i] == dayHeavenlyStem) dayStemIndex = i
 
-            if (tiangan[i] == heavenlyStems) awh = i
+            if (tiangan[i] == heavenlyStems) stemIndex = i
         }
-        return shishen[awh][z]
+        return shishen[stemIndex][dayStemIndex]
     }
 
     @Throws(IOException::class)
@@ -716,15 +716,15 @@ class MainActivity : BaseActivity() {
         val tiangan = arrayOf("甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸")
         var shishens: MutableList<String> = ArrayList()
         val lunarYearModel = accessor.getLunarYear(lunarYear)
-        var awh = 0
+        var yearStemIndex = 0
         //天干
         for (i in 0..9) {
             if (tiangan[i] == lunarYearModel?.yearHeavenlyStems) {
-                awh = i
+                yearStemIndex = i
             }
         }
         for (i in 0..9) {
-            val shishen = getShiShen(model.dayHeavenlyStems, tiangan[if (awh + i >= 10) awh + i - 10 else awh + i])
+            val shishen = getShiShen(model.dayHeavenlyStems, tiangan[if (yearStemIndex + i >= 10) yearStemIndex + i - 10 else yearStemIndex + i])
             shishens.add(shishen)
         }
         return shishens
@@ -736,8 +736,7 @@ class MainActivity : BaseActivity() {
         val year = calendarYear.get(Calendar.YEAR)
         val month = calendarYear.get(Calendar.MONTH) + 1
         val date = calendarYear.get(Calendar.DAY_OF_MONTH)
-        val year1 = accessor.getLunarYears(year, month, date)
-        return year1
+        return accessor.getLunarYears(year, month, date)
     }
 
 
@@ -760,18 +759,18 @@ class MainActivity : BaseActivity() {
     private fun getLiuYue(dayHeavenlyStem: String): List<String> {
         val tiangan = arrayOf("甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸")
         val liuyue = accessor.getLiuYue()
-        var awm = 0
+        var monthStemIndex = 0
         for (i in 0..9) {
             if (liuyue == tiangan[i]) {
-                awm = i
+                monthStemIndex = i
             }
         }
         var shishen = mutableListOf<String>()
         shishen.add(getShiShen(dayHeavenlyStem, liuyue))
         for (i in 1..12) {
-            awm++
-            if (awm > 9) awm %= 10
-            shishen.add(getShiShen(dayHeavenlyStem, tiangan[awm]))
+            monthStemIndex++
+            if (monthStemIndex > 9) monthStemIndex %= 10
+            shishen.add(getShiShen(dayHeavenlyStem, tiangan[monthStemIndex]))
         }
         return shishen
     }
