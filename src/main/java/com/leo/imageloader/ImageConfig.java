@@ -179,8 +179,7 @@ public class ImageConfig {
         }
 
         /**
-         * Ignored for scaling purposes when fitCenter is also set? No: centerCrop takes precedence
-         * over fitCenter when both are set.
+         * Takes precedence over fitCenter when both are set.
          */
         public Builder centerCrop() {
             this.isCenterCrop = true;

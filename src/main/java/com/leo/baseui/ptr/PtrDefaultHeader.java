@@ -69,10 +69,10 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIRefreshBegin(PtrFrameLayout frame) {
-        float roation = ViewCompat.getRotation(img);
+        float rotation = ViewCompat.getRotation(img);
         // The spin continues from the angle left by the pull. At 90°, each cycle runs 90→449, and
         // 449 sits 1° short of 90 mod 360, so the restart does not visibly jump.
-        rotationAnimator.setFloatValues(roation, roation + 359f);
+        rotationAnimator.setFloatValues(rotation, rotation + 359f);
         rotationAnimator.start();
     }
 
@@ -80,9 +80,9 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         // After a 600 ms fade, the spin is stopped and alpha and rotation are reset, so the next
         // pull starts from 0°.
-        ObjectAnimator va = ObjectAnimator.ofFloat(img, "alpha", 1f, 0f)
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(img, "alpha", 1f, 0f)
                 .setDuration(600);
-        va.addListener(new Animator.AnimatorListener() {
+        fadeOut.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -102,19 +102,19 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        va.start();
+        fadeOut.start();
     }
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
                                    PtrIndicator ptrIndicator) {
-        int mOffsetToRefresh = frame.getOffsetToRefresh();
+        int offsetToRefresh = frame.getOffsetToRefresh();
         int currentPos = ptrIndicator.getCurrentPosY();
         // This is float division, so an offset of 0 gives Infinity or NaN instead of throwing.
         // With offset 100 and position 50, percent is 0.5, giving a 180° rotation. Pulling past
         // the offset turns the arrow beyond 360°.
-        float percent = currentPos * 1F / mOffsetToRefresh;
+        float percent = currentPos * 1F / offsetToRefresh;
 
-        ViewCompat.setRotation(img, 360f * percent * 1f);
+        ViewCompat.setRotation(img, 360f * percent);
     }
 }

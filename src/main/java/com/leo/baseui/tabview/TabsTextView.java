@@ -52,22 +52,22 @@ public class TabsTextView extends TextView {
         }
         // When animation is on, the text grows by scaling the view rather than by changing the
         // text size, so the measured layout width stays the same.
-        ObjectAnimator soa= ObjectAnimator.ofPropertyValuesHolder(this,
+        ObjectAnimator selectScale = ObjectAnimator.ofPropertyValuesHolder(this,
                 PropertyValuesHolder.ofFloat("scaleX", 1f, scale),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, scale));
-        ObjectAnimator ohaScale = ObjectAnimator.ofPropertyValuesHolder (this,
+        ObjectAnimator deselectScale = ObjectAnimator.ofPropertyValuesHolder(this,
                 PropertyValuesHolder.ofFloat("scaleX", scale, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", scale, 1f));
-        ObjectAnimator aaa = ObjectAnimator.ofInt(this, "textColor", new int[]{defaultColor,selectColor});
-        aaa.setEvaluator(new ArgbEvaluator());
-        ObjectAnimator bbb = ObjectAnimator.ofInt(this, "textColor", new int[]{selectColor,defaultColor});
-        bbb.setEvaluator(new ArgbEvaluator());
+        ObjectAnimator selectTextColor = ObjectAnimator.ofInt(this, "textColor", new int[]{defaultColor,selectColor});
+        selectTextColor.setEvaluator(new ArgbEvaluator());
+        ObjectAnimator deselectTextColor = ObjectAnimator.ofInt(this, "textColor", new int[]{selectColor,defaultColor});
+        deselectTextColor.setEvaluator(new ArgbEvaluator());
         selectAnimator = new AnimatorSet();
-        selectAnimator.playTogether(soa, aaa);
+        selectAnimator.playTogether(selectScale, selectTextColor);
         // Both transitions last 1000 ms.
         selectAnimator.setDuration(1000);
         deselectAnimator = new AnimatorSet();
-        deselectAnimator.playTogether(ohaScale, bbb);
+        deselectAnimator.playTogether(deselectScale, deselectTextColor);
         deselectAnimator.setDuration(1000);
         invalidate();
     }

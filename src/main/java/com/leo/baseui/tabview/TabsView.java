@@ -60,18 +60,18 @@ public class TabsView extends RelativeLayout {
     /**
      * 更新数据,设置默认选中项
      */
-    public void notifyDataChanged(List<String> list, int j) {
+    public void notifyDataChanged(List<String> list, int selectedPosition) {
         // A null or empty list is ignored and the existing tabs stay. A default index past the end
         // falls back to the first tab.
         if(list == null || list.size() <= 0)return;
-        if(j >= list.size()){
-            j = 0;
+        if(selectedPosition >= list.size()){
+            selectedPosition = 0;
         }
         dataList.clear();
         dataList.addAll(list);
 
         tabContainer.removeAllViews();
-        // Resetting this means changeTabBackground(j) at the end never takes its same-position
+        // Resetting this means changeTabBackground(selectedPosition) at the end never takes its same-position
         // early return, and it treats the first selection as a move to the right.
         currentPosition = -1;
         // 每次都全新设置
@@ -100,7 +100,7 @@ public class TabsView extends RelativeLayout {
             tabContainer.addView(itemView, params);
             // Only the default tab waits for layout, because its measured width becomes the
             // indicator's reference width.
-            if(i == j){
+            if(i == selectedPosition){
                 final View item = itemView;
                 final ViewTreeObserver observer = item.getViewTreeObserver();
                 observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -152,7 +152,7 @@ public class TabsView extends RelativeLayout {
                 });
             }
         }
-        changeTabBackground(j);
+        changeTabBackground(selectedPosition);
     }
 
     public TabsView(Context context) {
@@ -202,7 +202,7 @@ public class TabsView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.ui_tab_main, this, true);
 
-        indicatorView = (View) findViewById(R.id.clui_tab_view_bottom_line);
+        indicatorView = findViewById(R.id.clui_tab_view_bottom_line);
         indicatorView.setBackgroundColor(lineColor);
         if(canShowLine){
             indicatorView.setVisibility(VISIBLE);

@@ -31,15 +31,12 @@ import com.leo.baseui.R;
 import com.leo.utils.DipUtils;
 
 /**
- * toolbar
+ * toolbar: wraps a support Toolbar in a FrameLayout so styled attributes, status bar padding, a
+ * centred title and a bottom divider can be set up in one place.
  */
 
 public class GBToolbar extends FrameLayout {
 
-    /**
-     * Wraps a support Toolbar in a FrameLayout so styled attributes, status bar padding, a centred
-     * title and a bottom divider can be set up in one place.
-     */
     private int backgroundResourceId;
 
     private int navigationIcon;

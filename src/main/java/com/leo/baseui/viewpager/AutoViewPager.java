@@ -108,8 +108,8 @@ public class AutoViewPager extends ViewPager {
             public void run() {
                 // The index is never wrapped here, so continuing past the last item depends on the
                 // adapter's page count.
-                int max = getCurrentItem() + 1;
-                setCurrentItem(max, true);
+                int next = getCurrentItem() + 1;
+                setCurrentItem(next, true);
                 // Each tick reschedules itself, so scrolling runs until stopAutoScroll or detach.
                 runInfinitePage();
             }

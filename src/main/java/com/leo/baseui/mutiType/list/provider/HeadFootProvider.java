@@ -35,18 +35,17 @@ abstract class HeadFootProvider<T, H extends RecyclerView.ViewHolder> extends It
             ((ViewGroup) view.getParent()).removeView(view);
         }
         RelativeLayout holderView = new RelativeLayout(context);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        holderView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        holderView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         RelativeLayout.LayoutParams lp;
         if (layoutParams == null) {
-            lp = new RelativeLayout.LayoutParams(-1, -2);
+            lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             // This changes the view's own params object, forcing it to full width.
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp = (layoutParams instanceof RelativeLayout.LayoutParams ? (RelativeLayout.LayoutParams) layoutParams : generateLayoutParams(layoutParams));
         }
-        holderView.addView((view), lp);
+        holderView.addView(view, lp);
         return holderView;
     }
 }
